@@ -1,0 +1,84 @@
+package com.elvitor.wiimedia3zmy.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elvitor.wiimedia3zmy.R;
+import com.elvitor.wiimedia3zmy.activity.MainActivity;
+
+public abstract class FragmentBase extends Fragment {
+    protected static Context mContext;
+    protected static MainActivity mParentActivity;
+    protected Callback mCallback;
+    protected ContentResolver mContentResolver;
+    protected ViewGroup mContentView;
+    protected View mRootView;
+    protected TextView mTitle;
+    protected ViewGroup mTitlebarView;
+    private static final String TAG = FragmentBase.class.getSimpleName();
+
+    public abstract int getContentResId();
+
+    public abstract String getTitle();
+
+    public abstract int getTitlebarResId();
+
+    public interface Callback {
+        void onAction(FragmentBase fragmentBase, int targetId, Bundle bundle);
+
+        void toBeCurFragment(FragmentBase fragmentBase);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
+        mParentActivity = (MainActivity) getActivity();
+        mContext = mParentActivity.getApplicationContext();
+        if (mParentActivity instanceof Callback) {
+            this.mCallback = mParentActivity;
+            this.mCallback.toBeCurFragment(this);
+            return;
+        }
+        this.mCallback = null;
+        Log.w(TAG, "the hosted Activity not implemet interface FragmentBase.Callback.");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    @SuppressLint({"InflateParams"})
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
+        this.mRootView = layoutInflater.inflate(R.layout.fragment_base, (ViewGroup) null);
+        ViewGroup toolbarView = (ViewGroup) this.mRootView.findViewById(R.id.titlebar);
+        ViewGroup contentView = (ViewGroup) this.mRootView.findViewById(R.id.content);
+        int titlebarResId = getTitlebarResId();
+        if (titlebarResId != 0) {
+            this.mTitlebarView = (ViewGroup) layoutInflater.inflate(titlebarResId, toolbarView, true);
+            this.mTitle = (TextView) this.mTitlebarView.findViewById(R.id.txt_title);
+            this.mTitle.setText(getTitle());
+        } else {
+            toolbarView.setVisibility(8);
+            this.mTitlebarView = null;
+        }
+        this.mContentView = (ViewGroup) layoutInflater.inflate(getContentResId(), contentView, true);
+        this.mRootView.setOnClickListener(null);
+        return this.mRootView;
+    }
+
+    public int getActionbarResId() {
+        return 0;
+    }
+}
