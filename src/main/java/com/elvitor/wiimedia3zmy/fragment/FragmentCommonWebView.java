@@ -90,7 +90,15 @@ public class FragmentCommonWebView extends FragmentWebViewBase {
         Log.e("jumpPageforRefresh", "jumpPageforRefresh");
         Bundle bundle = new Bundle();
         bundle.putString(Constants.COMMONURL, loadUrl);
-        mParentActivity.switchContent(newInstance(bundle), true, 3, 2);
+        mParentActivity.switchContent(newInstance(bundle), this, true, 3, 2);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            this.mWebView.reload();
+        }
     }
 
     public class RefreshReceiver extends BroadcastReceiver {

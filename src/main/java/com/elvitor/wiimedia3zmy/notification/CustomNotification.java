@@ -14,6 +14,7 @@ import android.util.Log;
 import com.elvitor.wiimedia3zmy.R;
 import com.elvitor.wiimedia3zmy.activity.MainActivity;
 import com.elvitor.wiimedia3zmy.activity.NotiInfoActivity;
+import com.elvitor.wiimedia3zmy.content.Constants;
 import com.elvitor.wiimedia3zmy.fragment.FragmentCommonWebView;
 
 public class CustomNotification {
@@ -34,7 +35,7 @@ public class CustomNotification {
         // With no event type, only the email and schedule pages suppress the notification.
         if (TextUtils.isEmpty(item.mEventType)) {
             if (!TextUtils.isEmpty(FragmentCommonWebView.mCommonUrl)
-                    && (FragmentCommonWebView.mCommonUrl.equalsIgnoreCase("http://app.example/email/email") || (FragmentCommonWebView.mCommonUrl.equalsIgnoreCase("http://app.example/Schedule/Schedule")))) {
+                    && (FragmentCommonWebView.mCommonUrl.equalsIgnoreCase(Constants.URL_EMAIL) || (FragmentCommonWebView.mCommonUrl.equalsIgnoreCase(Constants.URL_CALENDAR)))) {
                 mCotext.sendBroadcast(new Intent("notiRefresh"));
                 return;
             }

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Baidu push SDK's PushMessageReceiver, which no registry serves: it hands the
+ * text of a delivered message (a broadcast of ACTION_MESSAGE) to onMessage.
+ */
+package com.baidu.android.pushservice;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class PushMessageReceiver extends BroadcastReceiver {
+    public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
+    public static final String EXTRA_MESSAGE = "message_string";
+    public static final String EXTRA_CUSTOM_CONTENT = "custom_content_string";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (ACTION_MESSAGE.equals(intent.getAction())) {
+            onMessage(context, intent.getStringExtra(EXTRA_MESSAGE), intent.getStringExtra(EXTRA_CUSTOM_CONTENT));
+        }
+    }
+
+    public abstract void onMessage(Context context, String message, String customContentString);
+}
