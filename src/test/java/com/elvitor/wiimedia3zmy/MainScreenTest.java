@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -37,6 +40,7 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,11 +84,17 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void toCallDialsTheNumber() throws Exception {
+    public void toCallDialsTheNumberOnlyForPortalPages() throws Exception {
         call(main, "toCall", "10086");
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:10086"), call.getData());
+
+        webView.loadUrl("http://other.example/page");
+        call(main, "toCall", "10086");
+        call(main, "toPage", "http://other.example/next");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertSame(main, top());
     }
 
     @Test
@@ -122,16 +132,18 @@ public class MainScreenTest extends AppTestBase {
         byte[] apk = "apk bytes".getBytes(StandardCharsets.UTF_8);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            boolean ok = exchange.getRequestURI().getPath().equals("/APPVersion/client.apk")
-                    && "sid=42".equals(exchange.getRequestHeaders().getFirst("Cookie"));
-            exchange.sendResponseHeaders(ok ? 200 : 500, ok ? apk.length : -1);
+            String path = exchange.getRequestURI().getPath();
+            boolean ok = path.endsWith("client.apk") && "sid=42".equals(exchange.getRequestHeaders().getFirst("Cookie"));
+            // short.client.apk promises more bytes than it sends, as when the connection drops
+            exchange.sendResponseHeaders(ok ? 200 : 500, ok ? apk.length + (path.contains("short") ? 100 : 0) : -1);
             exchange.getResponseBody().write(ok ? apk : new byte[0]);
             exchange.close();
         });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/APPVersion/";
         try {
-            CookieManager.getInstance().setCookie(Constants.URL_MESSAGE, "sid=42");
+            CookieManager.getInstance().setCookie(Constants.URL_MESSAGE, "portal=1");
+            CookieManager.getInstance().setCookie(base, "sid=42");
             shadowOf(webView).getWebViewClient().onPageFinished(webView, Constants.URL_MESSAGE);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
@@ -144,6 +156,9 @@ public class MainScreenTest extends AppTestBase {
             assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 
             shadowOf(webView).getDownloadListener().onDownloadStart(base + "missing.apk", "", "", "", 0);
+            assertNull(awaitActivityOrToast());
+            assertEquals("连接错误！请稍后再试！", ShadowToast.getTextOfLatestToast());
+            shadowOf(webView).getDownloadListener().onDownloadStart(base + "short.client.apk", "", "", "", 0);
             assertNull(awaitActivityOrToast());
             assertEquals("连接错误！请稍后再试！", ShadowToast.getTextOfLatestToast());
         } finally {
@@ -165,7 +180,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void pageAlertsShowAsToastAndAreAnswered() {
+    public void pageAlertsAreAnsweredAndConfirmAsksTheUser() {
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
         JsResult alert = new JsResult(result -> { });
         JsResult confirm = new JsResult(result -> { });
@@ -173,12 +188,17 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(chrome.onJsAlert(webView, Constants.URL_MESSAGE, "alert", alert));
         assertTrue(chrome.onJsConfirm(webView, Constants.URL_MESSAGE, "confirm", confirm));
         idle();
-        assertEquals("confirm", ShadowToast.getTextOfLatestToast());
+        assertFalse(confirm.getResult());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("confirm", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(shadowOf(confirm).wasCancelled());
         assertTrue(chrome.onJsPrompt(webView, Constants.URL_MESSAGE, "prompt", "", prompt));
         idle();
         assertEquals("prompt", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, ShadowToast.shownToastCount());
-        assertTrue(alert.getResult() && confirm.getResult() && prompt.getResult());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(alert.getResult() && prompt.getResult());
     }
 
     @Test

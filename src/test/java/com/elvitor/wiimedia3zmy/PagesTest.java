@@ -53,6 +53,10 @@ public class PagesTest extends AppTestBase {
         idle();
         assertSame(first, top());
         assertEquals(reloads + 1, shadowOf(webView(first)).getReloadInvocations());
+
+        webView(first).loadUrl("http://other.example/page");
+        call(first, "toPage", CHILD);
+        assertSame(first, top());
     }
 
     @Test

@@ -106,6 +106,8 @@ public class PushTest extends AppTestBase {
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(WebData.class.getName(), service.getComponent().getClassName());
         assertEquals("share", service.getStringExtra("EVENTTYPE"));
+        // a sticky service that the system restarts after killing the process gets no intent
+        Robolectric.buildService(WebData.class).create().get().onStartCommand(null, 0, 1);
     }
 
     @Test

@@ -180,6 +180,9 @@ public class MainActivity extends FragmentActivity implements FragmentBase.Callb
         } else if (this.functionName.equals("xiezuo") && !this.msg_content.contains("私信")) {
             url = Constants.URL_COOP;
         }
+        if (url == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString(Constants.COMMONURL, url);
         switchContent(FragmentCommonWebView.newInstance(bundle), true, 0, 1);

@@ -1,5 +1,6 @@
 package com.elvitor.wiimedia3zmy.fragment;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,10 +32,10 @@ import com.baidu.android.pushservice.PushManager;
 import com.baidu.push.Utils;
 import com.elvitor.wiimedia3zmy.R;
 import com.elvitor.wiimedia3zmy.activity.NotiInfoActivity;
+import com.elvitor.wiimedia3zmy.utils.Utility;
 import com.elvitor.wiimedia3zmy.utils.ViewUtility;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -142,6 +143,9 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!Utility.isPortalPage(mWebView.getUrl())) {
+                            return;
+                        }
                         Log.d("webview", "sdfa   " + url);
                         jumpPage(url);
                     }
@@ -154,6 +158,9 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
 
                     @Override
                     public void run() {
+                        if (!Utility.isPortalPage(mWebView.getUrl())) {
+                            return;
+                        }
                         Log.d("toCall", "toCall" + phoneNo);
                         String Phoneto = "tel:" + phoneNo;
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(Phoneto));
@@ -168,6 +175,9 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!Utility.isPortalPage(mWebView.getUrl())) {
+                            return;
+                        }
                         Log.e("退出登录","退出登录");
                         cookieManager = CookieManager.getInstance();
                         cookieManager.removeAllCookie();
@@ -253,13 +263,13 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
     }
 
     // 将下载的文件写到sd卡中
-    public void writeToSDCard(String fileName, InputStream input) {
+    public void writeToSDCard(String fileName, InputStream input) throws IOException {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File directory = Environment.getExternalStorageDirectory();
             File file = new File(directory, fileName);
             FileOutputStream fos;
+            fos = new FileOutputStream(file);
             try {
-                fos = new FileOutputStream(file);
                 int j = 0;
                 byte[] b = new byte[2048];
                 while (true) {
@@ -270,11 +280,8 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
                     fos.write(b, 0, j);
                 }
                 fos.flush();
+            } finally {
                 fos.close();
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
         } else {
             Log.i("tag", "NO SDCard.");
@@ -365,10 +372,21 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message,
-                                   JsResult result) {
+                                   final JsResult result) {
             Log.e("WebView:    onJsConfirm", "webView   " + message);
-            ViewUtility.showToast(message);
-            result.confirm();
+            new AlertDialog.Builder(mParentActivity).setMessage(message).setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            result.confirm();
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            result.cancel();
+                        }
+                    }).show();
             return true;
         }
 
@@ -444,7 +462,7 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
             try {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
-                get.setHeader("Cookie", CookieStr);
+                get.setHeader("Cookie", CookieManager.getInstance().getCookie(url));
                 HttpResponse response = client.execute(get);
                 int StatusCode = response.getStatusLine().getStatusCode();
                 if (200 == StatusCode) {

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.elvitor.wiimedia3zmy.R;
 import com.elvitor.wiimedia3zmy.content.Constants;
+import com.elvitor.wiimedia3zmy.utils.Utility;
 
 /**
  * A page of the portal in a web view, joined to it by the "Common" JavaScript interface.
@@ -66,6 +67,9 @@ public abstract class FragmentWebViewBase extends FragmentBase {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!Utility.isPortalPage(mWebView.getUrl())) {
+                            return;
+                        }
                         jumpPage(url);
                     }
                 });
@@ -76,6 +80,9 @@ public abstract class FragmentWebViewBase extends FragmentBase {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!Utility.isPortalPage(mWebView.getUrl())) {
+                            return;
+                        }
                         jumpPageforResult(url);
                     }
                 });
@@ -86,6 +93,9 @@ public abstract class FragmentWebViewBase extends FragmentBase {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!Utility.isPortalPage(mWebView.getUrl())) {
+                            return;
+                        }
                         jumpPageforRefresh(url);
                     }
                 });
@@ -96,6 +106,9 @@ public abstract class FragmentWebViewBase extends FragmentBase {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!Utility.isPortalPage(mWebView.getUrl())) {
+                            return;
+                        }
                         if (mOnResult != null) {
                             mOnResult.getValue(value);
                         }

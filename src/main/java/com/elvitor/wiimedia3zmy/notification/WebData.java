@@ -15,10 +15,13 @@ public class WebData extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		eventType = intent.getStringExtra( "EVENTTYPE" );
+		if (intent != null) {
+			eventType = intent.getStringExtra( "EVENTTYPE" );
+		}
 		if (NotifiFinal.EVENT_SHARE.equals( eventType )) {
 			
 		}
+		stopSelf(startId);
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
