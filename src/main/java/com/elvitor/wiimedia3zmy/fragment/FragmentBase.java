@@ -9,10 +9,12 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elvitor.wiimedia3zmy.R;
 import com.elvitor.wiimedia3zmy.activity.MainActivity;
+import com.elvitor.wiimedia3zmy.utils.Utility;
 
 public abstract class FragmentBase extends Fragment {
     protected static Context mContext;
@@ -80,5 +82,17 @@ public abstract class FragmentBase extends Fragment {
 
     public int getActionbarResId() {
         return 0;
+    }
+
+    /** Runs a "Common" call of the page in webView on the UI thread, if that page is the portal's. */
+    protected void runForPortalPage(final WebView webView, final Runnable call) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (Utility.isPortalPage(webView.getUrl())) {
+                    call.run();
+                }
+            }
+        });
     }
 }

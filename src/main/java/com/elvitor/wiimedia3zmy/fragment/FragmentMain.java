@@ -32,7 +32,6 @@ import com.baidu.android.pushservice.PushManager;
 import com.baidu.push.Utils;
 import com.elvitor.wiimedia3zmy.R;
 import com.elvitor.wiimedia3zmy.activity.NotiInfoActivity;
-import com.elvitor.wiimedia3zmy.utils.Utility;
 import com.elvitor.wiimedia3zmy.utils.ViewUtility;
 
 import java.io.File;
@@ -63,7 +62,6 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
     protected Button mReUpload;
     private ProgressDialog mDialog;
     private CookieManager cookieManager;
-    private String CookieStr = "";
     private int versionCode;
     private String versionName;
 
@@ -140,12 +138,9 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
         mWebView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void toPage(final String url) {
-                getActivity().runOnUiThread(new Runnable() {
+                runForPortalPage(mWebView, new Runnable() {
                     @Override
                     public void run() {
-                        if (!Utility.isPortalPage(mWebView.getUrl())) {
-                            return;
-                        }
                         Log.d("webview", "sdfa   " + url);
                         jumpPage(url);
                     }
@@ -154,13 +149,10 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
 
             @JavascriptInterface
             public void toCall(final String phoneNo) {
-                getActivity().runOnUiThread(new Runnable() {
+                runForPortalPage(mWebView, new Runnable() {
 
                     @Override
                     public void run() {
-                        if (!Utility.isPortalPage(mWebView.getUrl())) {
-                            return;
-                        }
                         Log.d("toCall", "toCall" + phoneNo);
                         String Phoneto = "tel:" + phoneNo;
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(Phoneto));
@@ -172,12 +164,9 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
 
             @JavascriptInterface
             public void exitLogin() {
-                getActivity().runOnUiThread(new Runnable() {
+                runForPortalPage(mWebView, new Runnable() {
                     @Override
                     public void run() {
-                        if (!Utility.isPortalPage(mWebView.getUrl())) {
-                            return;
-                        }
                         Log.e("退出登录","退出登录");
                         cookieManager = CookieManager.getInstance();
                         cookieManager.removeAllCookie();
@@ -267,8 +256,7 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File directory = Environment.getExternalStorageDirectory();
             File file = new File(directory, fileName);
-            FileOutputStream fos;
-            fos = new FileOutputStream(file);
+            FileOutputStream fos = new FileOutputStream(file);
             try {
                 int j = 0;
                 byte[] b = new byte[2048];
@@ -413,9 +401,6 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Log.e("页面加载完成","页面加载完成");
-            cookieManager = CookieManager.getInstance();
-            CookieStr = cookieManager.getCookie(url);
-            Log.e("webview coolies","Cookies updated");
         }
     }
 

@@ -12,7 +12,6 @@ import android.webkit.WebViewClient;
 
 import com.elvitor.wiimedia3zmy.R;
 import com.elvitor.wiimedia3zmy.content.Constants;
-import com.elvitor.wiimedia3zmy.utils.Utility;
 
 /**
  * A page of the portal in a web view, joined to it by the "Common" JavaScript interface.
@@ -64,12 +63,9 @@ public abstract class FragmentWebViewBase extends FragmentBase {
         mWebView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void toPage(final String url) {
-                getActivity().runOnUiThread(new Runnable() {
+                runForPortalPage(mWebView, new Runnable() {
                     @Override
                     public void run() {
-                        if (!Utility.isPortalPage(mWebView.getUrl())) {
-                            return;
-                        }
                         jumpPage(url);
                     }
                 });
@@ -77,12 +73,9 @@ public abstract class FragmentWebViewBase extends FragmentBase {
 
             @JavascriptInterface
             public void toPageforResult(final String url) {
-                getActivity().runOnUiThread(new Runnable() {
+                runForPortalPage(mWebView, new Runnable() {
                     @Override
                     public void run() {
-                        if (!Utility.isPortalPage(mWebView.getUrl())) {
-                            return;
-                        }
                         jumpPageforResult(url);
                     }
                 });
@@ -90,12 +83,9 @@ public abstract class FragmentWebViewBase extends FragmentBase {
 
             @JavascriptInterface
             public void toPageforRefresh(final String url) {
-                getActivity().runOnUiThread(new Runnable() {
+                runForPortalPage(mWebView, new Runnable() {
                     @Override
                     public void run() {
-                        if (!Utility.isPortalPage(mWebView.getUrl())) {
-                            return;
-                        }
                         jumpPageforRefresh(url);
                     }
                 });
@@ -103,12 +93,9 @@ public abstract class FragmentWebViewBase extends FragmentBase {
 
             @JavascriptInterface
             public void setResult(final String value) {
-                getActivity().runOnUiThread(new Runnable() {
+                runForPortalPage(mWebView, new Runnable() {
                     @Override
                     public void run() {
-                        if (!Utility.isPortalPage(mWebView.getUrl())) {
-                            return;
-                        }
                         if (mOnResult != null) {
                             mOnResult.getValue(value);
                         }
