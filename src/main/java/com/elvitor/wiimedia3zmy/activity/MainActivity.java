@@ -69,25 +69,25 @@ public class MainActivity extends FragmentActivity implements FragmentBase.Callb
 
     private void init() {
         if (this.mContent != null) {
-            switchContent(this.mContent, false, 0, 0);
+            switchContent(this.mContent, false, Constants.ANIM_NO, 0);
         } else {
-            onAction(null, 0, null);
+            onAction(null, Constants.FLAG_LOGIN, null);
         }
     }
 
     @Override
     public void onAction(FragmentBase src, int targetId, Bundle bundle) {
         switch (targetId) {
-            case 0:
+            case Constants.FLAG_LOGIN:
                 clearFragmentStack();
-                switchContent(new FragmentLogin(), false, 0, 1);
+                switchContent(new FragmentLogin(), false, Constants.ANIM_NO, 1);
                 return;
-            case 1:
+            case Constants.FLAG_MAIN:
                 clearFragmentStack();
-                switchContent(new FragmentMain(), false, 0, 1);
+                switchContent(new FragmentMain(), false, Constants.ANIM_NO, 1);
                 return;
-            case 2:
-                switchContent(FragmentCommonWebView.newInstance(bundle), true, 3, 1);
+            case Constants.FLAG_COMMON:
+                switchContent(FragmentCommonWebView.newInstance(bundle), true, Constants.ANIM_RIGHT, 1);
                 return;
             default:
                 return;
@@ -95,22 +95,22 @@ public class MainActivity extends FragmentActivity implements FragmentBase.Callb
     }
 
     private void clearFragmentStack() {
-        mManage.popBackStack((String) null, 1);
+        mManage.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void switchContent(FragmentBase newContent, boolean isBack, int anim, int tag) {
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         switch (anim) {
-            case 1:
+            case Constants.ANIM_BOTTOM:
                 beginTransaction.setCustomAnimations(R.anim.bottom_enter, 0, 0, R.anim.bottom_out);
                 break;
-            case 2:
+            case Constants.ANIM_TOP:
                 beginTransaction.setCustomAnimations(R.anim.top_enter, 0, 0, R.anim.top_out);
                 break;
-            case 3:
+            case Constants.ANIM_RIGHT:
                 beginTransaction.setCustomAnimations(R.anim.right_enter, 0, 0, R.anim.right_out);
                 break;
-            case 4:
+            case Constants.ANIM_LEFT:
                 beginTransaction.setCustomAnimations(R.anim.left_enter, 0, 0, R.anim.left_out);
                 break;
         }
@@ -124,16 +124,16 @@ public class MainActivity extends FragmentActivity implements FragmentBase.Callb
     public void switchContent(FragmentBase newContent, FragmentBase lastContent, boolean isBack, int anim, int tag) {
         FragmentTransaction beginTransaction = mManage.beginTransaction();
         switch (anim) {
-            case 1:
+            case Constants.ANIM_BOTTOM:
                 beginTransaction.setCustomAnimations(R.anim.bottom_enter, 0, 0, R.anim.bottom_out);
                 break;
-            case 2:
+            case Constants.ANIM_TOP:
                 beginTransaction.setCustomAnimations(R.anim.top_enter, 0, 0, R.anim.top_out);
                 break;
-            case 3:
+            case Constants.ANIM_RIGHT:
                 beginTransaction.setCustomAnimations(R.anim.right_enter, 0, 0, R.anim.right_out);
                 break;
-            case 4:
+            case Constants.ANIM_LEFT:
                 beginTransaction.setCustomAnimations(R.anim.left_enter, 0, 0, R.anim.left_out);
                 break;
         }
@@ -153,7 +153,7 @@ public class MainActivity extends FragmentActivity implements FragmentBase.Callb
     public void onBackPressed() {
         if (!mManage.popBackStackImmediate()) {
             if (System.currentTimeMillis() - this.exitTime > 2000) {
-                Toast.makeText(getApplicationContext(), getString(R.string.main_app_quit_tips), 0).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.main_app_quit_tips), Toast.LENGTH_SHORT).show();
                 this.exitTime = System.currentTimeMillis();
                 return;
             }
@@ -185,6 +185,6 @@ public class MainActivity extends FragmentActivity implements FragmentBase.Callb
         }
         Bundle bundle = new Bundle();
         bundle.putString(Constants.COMMONURL, url);
-        switchContent(FragmentCommonWebView.newInstance(bundle), true, 0, 1);
+        switchContent(FragmentCommonWebView.newInstance(bundle), true, Constants.ANIM_NO, 1);
     }
 }

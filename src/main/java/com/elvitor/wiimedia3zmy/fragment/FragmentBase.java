@@ -72,7 +72,7 @@ public abstract class FragmentBase extends Fragment {
             this.mTitle = (TextView) this.mTitlebarView.findViewById(R.id.txt_title);
             this.mTitle.setText(getTitle());
         } else {
-            toolbarView.setVisibility(8);
+            toolbarView.setVisibility(View.GONE);
             this.mTitlebarView = null;
         }
         this.mContentView = (ViewGroup) layoutInflater.inflate(getContentResId(), contentView, true);

@@ -58,7 +58,7 @@ public class FragmentCommonWebView extends FragmentWebViewBase {
         Log.e("新开页面", "");
         Bundle bundle = new Bundle();
         bundle.putString(Constants.COMMONURL, loadUrl);
-        mParentActivity.onAction(null, 2, bundle);
+        mParentActivity.onAction(null, Constants.FLAG_COMMON, bundle);
     }
 
     private class OnResultImpl implements FragmentWebViewBase.OnResult {
@@ -82,7 +82,7 @@ public class FragmentCommonWebView extends FragmentWebViewBase {
         bundle.putString(Constants.COMMONURL, loadUrl);
         FragmentCommonWebView commonView = newInstance(bundle);
         commonView.setOnResult(new OnResultImpl());
-        mParentActivity.switchContent(commonView, true, 3, 2);
+        mParentActivity.switchContent(commonView, true, Constants.ANIM_RIGHT, 2);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class FragmentCommonWebView extends FragmentWebViewBase {
         Log.e("jumpPageforRefresh", "jumpPageforRefresh");
         Bundle bundle = new Bundle();
         bundle.putString(Constants.COMMONURL, loadUrl);
-        mParentActivity.switchContent(newInstance(bundle), this, true, 3, 2);
+        mParentActivity.switchContent(newInstance(bundle), this, true, Constants.ANIM_RIGHT, 2);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class FragmentLogin extends FragmentWebViewBase {
 
     @Override
     public void jumpPage(String loadUrl) {
-        mParentActivity.onAction(null, 1, null);
+        mParentActivity.onAction(null, Constants.FLAG_MAIN, null);
     }
 
     @Override

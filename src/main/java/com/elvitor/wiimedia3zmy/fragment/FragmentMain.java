@@ -32,6 +32,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.baidu.push.Utils;
 import com.elvitor.wiimedia3zmy.R;
 import com.elvitor.wiimedia3zmy.activity.NotiInfoActivity;
+import com.elvitor.wiimedia3zmy.content.Constants;
 import com.elvitor.wiimedia3zmy.utils.ViewUtility;
 
 import java.io.File;
@@ -117,7 +118,7 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                 jumpPage("http://app.portal.example/main/search");
+                 jumpPage(Constants.URL_SEARCH);
             }
         });
         mWebView = (WebView) mContentView.findViewById(R.id.wb_content);
@@ -133,7 +134,7 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
         mWebView.setWebViewClient(new ViewClient());
         //设置那个类监听下载
         mWebView.setDownloadListener(new DownloadListenerImpl());
-        mWebView.loadUrl("http://app.portal.example/main/msg");
+        mWebView.loadUrl(Constants.URL_MESSAGE);
         //给webview注册Javascript方法
         mWebView.addJavascriptInterface(new Object() {
             @JavascriptInterface
@@ -174,7 +175,7 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
                         mWebView.clearFormData();
                         mWebView.clearHistory();
                         PushManager.stopWork(mContext);
-                        mParentActivity.onAction(null, 0, null);
+                        mParentActivity.onAction(null, Constants.FLAG_LOGIN, null);
                     }
                 });
             }
@@ -295,25 +296,25 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
             case R.id.toolbar_btn_message:
                 Log.e("消息","消息");
                 mTitle.setText(getString(R.string.toolbar_text_message));
-                mWebView.loadUrl("http://app.portal.example/main/msg");
+                mWebView.loadUrl(Constants.URL_MESSAGE);
                 mVerror.setVisibility(View.GONE);
                 break;
             case R.id.toolbar_btn_apply:
                 Log.e("应用","应用");
                 mTitle.setText(getString(R.string.toolbar_text_apply));
-                mWebView.loadUrl("http://app.portal.example/main/app");
+                mWebView.loadUrl(Constants.URL_APPLY);
                 mVerror.setVisibility(View.GONE);
                 break;
             case R.id.toolbar_btn_contact:
                 Log.e("通讯录","通讯录");
                 mTitle.setText(getString(R.string.toolbar_text_contact));
-                mWebView.loadUrl("http://app.portal.example/Main/Adbook");
+                mWebView.loadUrl(Constants.URL_CONTACT);
                 mVerror.setVisibility(View.GONE);
                 break;
             case R.id.toolbar_btn_my:
                 Log.e("我的","我的");
                 mTitle.setText(getString(R.string.toolbar_text_my));
-                mWebView.loadUrl("http://app.portal.example/main/setting");
+                mWebView.loadUrl(Constants.URL_MY);
                 mVerror.setVisibility(View.GONE);
                 break;
         }
@@ -321,9 +322,8 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener {
 
     private void jumpPage(String url) {
         Bundle bundle = new Bundle();
-        bundle.putString("common_url", url);
-        mParentActivity.onAction(null, 2,
-                bundle);
+        bundle.putString(Constants.COMMONURL, url);
+        mParentActivity.onAction(null, Constants.FLAG_COMMON, bundle);
     }
 
     @Override
