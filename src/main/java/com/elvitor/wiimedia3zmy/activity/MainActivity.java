@@ -114,7 +114,7 @@ public class MainActivity extends FragmentActivity implements FragmentBase.Callb
                 beginTransaction.setCustomAnimations(R.anim.left_enter, 0, 0, R.anim.left_out);
                 break;
         }
-        beginTransaction.add(R.id.content_container, newContent, new StringBuilder(String.valueOf(tag)).toString());
+        beginTransaction.add(R.id.content_container, newContent, String.valueOf(tag));
         if (isBack) {
             beginTransaction.addToBackStack(null);
         }
@@ -138,7 +138,7 @@ public class MainActivity extends FragmentActivity implements FragmentBase.Callb
                 break;
         }
         beginTransaction.hide(lastContent);
-        beginTransaction.add(R.id.content_container, newContent, new StringBuilder(String.valueOf(tag)).toString());
+        beginTransaction.add(R.id.content_container, newContent, String.valueOf(tag));
         if (isBack) {
             beginTransaction.addToBackStack(null);
         }

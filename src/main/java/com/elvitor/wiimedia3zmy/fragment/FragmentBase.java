@@ -63,7 +63,7 @@ public abstract class FragmentBase extends Fragment {
     @Override
     @SuppressLint({"InflateParams"})
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
-        this.mRootView = layoutInflater.inflate(R.layout.fragment_base, (ViewGroup) null);
+        this.mRootView = layoutInflater.inflate(R.layout.fragment_base, null);
         ViewGroup toolbarView = (ViewGroup) this.mRootView.findViewById(R.id.titlebar);
         ViewGroup contentView = (ViewGroup) this.mRootView.findViewById(R.id.content);
         int titlebarResId = getTitlebarResId();

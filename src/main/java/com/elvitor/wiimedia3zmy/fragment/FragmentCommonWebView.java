@@ -62,9 +62,6 @@ public class FragmentCommonWebView extends FragmentWebViewBase {
     }
 
     private class OnResultImpl implements FragmentWebViewBase.OnResult {
-        private OnResultImpl() {
-        }
-
         @Override
         public void getValue(String value) {
             Log.e("执行回调", "执行回调");
@@ -102,9 +99,6 @@ public class FragmentCommonWebView extends FragmentWebViewBase {
     }
 
     public class RefreshReceiver extends BroadcastReceiver {
-        public RefreshReceiver() {
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("notiRefresh")) {

@@ -92,7 +92,7 @@ public class CustomNotification {
             }
             title = "协作";
         }
-        manager = (NotificationManager) (mCotext.getSystemService(Context.NOTIFICATION_SERVICE));
+        manager = (NotificationManager) mCotext.getSystemService(Context.NOTIFICATION_SERVICE);
         // The object id, parsed with Integer.valueOf, is both the PendingIntent request code and
         // the notification id. A repeated id replaces the earlier notification and, through
         // FLAG_UPDATE_CURRENT, its extras. A non-numeric or null id throws NumberFormatException.
