@@ -34,9 +34,9 @@ public abstract class FragmentBase extends Fragment {
     public abstract int getTitlebarResId();
 
     public interface Callback {
-        void onAction(FragmentBase fragmentBase, int targetId, Bundle bundle);
+        void onAction(FragmentBase src, int targetId, Bundle bundle);
 
-        void toBeCurFragment(FragmentBase fragmentBase);
+        void toBeCurFragment(FragmentBase src);
     }
 
     @Override

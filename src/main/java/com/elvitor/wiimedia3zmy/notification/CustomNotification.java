@@ -18,12 +18,12 @@ import com.elvitor.wiimedia3zmy.content.Constants;
 import com.elvitor.wiimedia3zmy.fragment.FragmentCommonWebView;
 
 public class CustomNotification {
-	private Context mCotext = null;
+	private Context mContext = null;
 	private Notification.Builder builder = null;
     private NotificationManager manager = null;
 
-    public CustomNotification(Context mContext) {
-        mCotext = mContext;
+    public CustomNotification(Context context) {
+        mContext = context;
     }
 
 	/**
@@ -36,7 +36,7 @@ public class CustomNotification {
         if (TextUtils.isEmpty(item.mEventType)) {
             if (!TextUtils.isEmpty(FragmentCommonWebView.mCommonUrl)
                     && (FragmentCommonWebView.mCommonUrl.equalsIgnoreCase(Constants.URL_EMAIL) || (FragmentCommonWebView.mCommonUrl.equalsIgnoreCase(Constants.URL_CALENDAR)))) {
-                mCotext.sendBroadcast(new Intent("notiRefresh"));
+                mContext.sendBroadcast(new Intent("notiRefresh"));
                 return;
             }
         } else {
@@ -45,17 +45,17 @@ public class CustomNotification {
             // suppresses it.
             if (!TextUtils.isEmpty(FragmentCommonWebView.mCommonUrl)
                     && item.mEventType.equalsIgnoreCase(FragmentCommonWebView.mCommonUrl)) {
-                mCotext.sendBroadcast(new Intent("notiRefresh"));
+                mContext.sendBroadcast(new Intent("notiRefresh"));
                 return;
             }
             if (!TextUtils.isEmpty(NotiInfoActivity.url)
                     && item.mEventType.equalsIgnoreCase(NotiInfoActivity.url)) {
-                mCotext.sendBroadcast(new Intent("notiRefresh"));
+                mContext.sendBroadcast(new Intent("notiRefresh"));
                 return;
             }
         }
 
-        Intent intent = new Intent(mCotext, MainActivity.class);
+        Intent intent = new Intent(mContext, MainActivity.class);
 
         // Keys match the NotifiFinal constants.
         intent.putExtra("eventtype", item.mEventType);
@@ -65,7 +65,7 @@ public class CustomNotification {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Stays empty for function names other than the four checked below.
         String title = "";
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mCotext);
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mContext);
         // Each reminder preference defaults to true, so items show until the user turns that
         // reminder off.
         if ("email".equals(item.mFunctionName)) {
@@ -92,19 +92,19 @@ public class CustomNotification {
             }
             title = "协作";
         }
-        manager = (NotificationManager) mCotext.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // The object id, parsed with Integer.valueOf, is both the PendingIntent request code and
         // the notification id. A repeated id replaces the earlier notification and, through
         // FLAG_UPDATE_CURRENT, its extras. A non-numeric or null id throws NumberFormatException.
-        builder = new Notification.Builder(mCotext)
-                .setLargeIcon(BitmapFactory.decodeResource(mCotext.getResources(), R.drawable.ic_launcher))
+        builder = new Notification.Builder(mContext)
+                .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher))
                 .setSmallIcon(R.drawable.icon_small)
                 .setContentTitle(title)
                 .setAutoCancel(true)
                 .setContentText(item.mContent)
                 .setTicker("您有新消息")
                 .setWhen(System.currentTimeMillis())
-                .setContentIntent(PendingIntent.getActivity(mCotext, Integer.valueOf(item.mObjectId),
+                .setContentIntent(PendingIntent.getActivity(mContext, Integer.valueOf(item.mObjectId),
                         intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setDefaults(Notification.DEFAULT_SOUND);
         manager.notify(Integer.valueOf(item.mObjectId), builder.build());

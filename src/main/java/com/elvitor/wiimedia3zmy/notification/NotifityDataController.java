@@ -79,9 +79,9 @@ public class NotifityDataController {
 	 * WebData.onStartCommand reads.
 	 */
 	private void share() {
-		Intent mIntent = new Intent(mContext,WebData.class);
-		mIntent.putExtra( "EVENTTYPE",EVENT_SHARE );
-		PaoPao.getInstance().startService( mIntent );
+		Intent intent = new Intent(mContext,WebData.class);
+		intent.putExtra( "EVENTTYPE",EVENT_SHARE );
+		PaoPao.getInstance().startService( intent );
 	}
 	
 	private void cancel() {

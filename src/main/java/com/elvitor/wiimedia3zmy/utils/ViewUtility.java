@@ -35,11 +35,11 @@ public class ViewUtility {
     /**
      * Shows the string itself as the message.
      */
-    public static void showToast(final String resId) {
+    public static void showToast(final String message) {
         Utility.getMainThreadHandler().post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(PaoPao.getInstance(), resId,
+                Toast.makeText(PaoPao.getInstance(), message,
                         Toast.LENGTH_LONG).show();
             }
         });
@@ -57,7 +57,7 @@ public class ViewUtility {
                                                   float roundPX, int widthId, int heightId) {
         // Draws the drawable into a w x h bitmap, then masks it with a rounded rectangle. roundPX
         // is a corner radius in pixels, and widthId and heightId are dimension resource ids.
-        Drawable mDrawable = context.getResources().getDrawable(resId);
+        Drawable drawable = context.getResources().getDrawable(resId);
 
         int w = context.getResources().getDimensionPixelSize(widthId);
         int h = context.getResources().getDimensionPixelSize(heightId);
@@ -67,11 +67,11 @@ public class ViewUtility {
                 .createBitmap(
                         w,
                         h,
-                        mDrawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
+                        drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                                 : Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
-        mDrawable.setBounds(0, 0, w, h);
-        mDrawable.draw(canvas);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
