@@ -144,7 +144,6 @@ public class MainScreenTest extends AppTestBase {
         try {
             CookieManager.getInstance().setCookie(Constants.URL_MESSAGE, "portal=1");
             CookieManager.getInstance().setCookie(base, "sid=42");
-            shadowOf(webView).getWebViewClient().onPageFinished(webView, Constants.URL_MESSAGE);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
             shadowOf(webView).getDownloadListener().onDownloadStart(base + "client.apk", "", "", "", 0);
